@@ -457,6 +457,7 @@ class SPBWindow extends JFrame implements Runnable
 		// before this line takes effect.
 		playGame = true;
 		pauseGame = false;
+		pausePressed = false;
     }
 
 // run method
