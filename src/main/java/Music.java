@@ -15,6 +15,7 @@ public class Music {
     
     public Music(String songFile){
     
+        file = songFile;
         try {
             // The trailing slash is needed so the file name is resolved inside the audio folder
             // and does not replace it.
