@@ -188,6 +188,18 @@ public class SPBWindowTest
 		return answer( JOptionPane.OK_OPTION );
 	}
 
+	// wins the level being played and checks the numbers of the next one
+	private void assertNextLevel( int asteroids, int walls, int coins, int frameRate ) throws Exception
+	{
+		Thread played = get( "game" );
+		assertEquals( "Good Job, Time For Next Level...", win() );
+		waitFor( () -> get( "game" ) != played && level().runGame() );
+		assertEquals( asteroids, size( "asteroidIndex" ) );
+		assertEquals( walls, size( "wallIndex" ) );
+		assertEquals( coins, Coin.getNumCoins() );
+		assertEquals( frameRate, (int) LevelTest.<Integer>field( level(), "fps" ) );
+	}
+
 	private boolean showsIntro() throws Exception
 	{
 		JPanel panel = get( "drawingArea" );
@@ -291,13 +303,8 @@ public class SPBWindowTest
 	@Test
 	public void winningStartsAHarderLevelUpToTheTopThenCongratulates() throws Exception
 	{
-		Thread first = newGame();
-		assertEquals( "Good Job, Time For Next Level...", win() );
-		waitFor( () -> get( "game" ) != first && level().runGame() );
-		assertEquals( 4, size( "asteroidIndex" ) );
-		assertEquals( 20, size( "wallIndex" ) );
-		assertEquals( 8, Coin.getNumCoins() );
-		assertEquals( 90, (int) LevelTest.<Integer>field( level(), "fps" ) );
+		newGame();
+		assertNextLevel( 4, 20, 8, 90 );
 
 		// during play each change restarts the game with the new number
 		option( "# Asteroids", "9" );
@@ -307,13 +314,7 @@ public class SPBWindowTest
 		option( "# Coins", "19" );
 		assertEquals( 19, Coin.getNumCoins() );
 		option( "Set Speed", "4" );
-		Thread fifth = get( "game" );
-		assertEquals( "Good Job, Time For Next Level...", win() );
-		waitFor( () -> get( "game" ) != fifth && level().runGame() );
-		assertEquals( 10, size( "asteroidIndex" ) );
-		assertEquals( 50, size( "wallIndex" ) );
-		assertEquals( 20, Coin.getNumCoins() );
-		assertEquals( 150, (int) LevelTest.<Integer>field( level(), "fps" ) );
+		assertNextLevel( 10, 50, 20, 150 );
 
 		assertEquals( "Congratulations, You Have Beaten Space Pirate Bob!", win() );
 		Thread.sleep( 200 );
