@@ -428,9 +428,14 @@ class SPBWindow extends JFrame implements Runnable
     	
     	 if(restart)
     	 {
-    	 	// The old run loop must be stopped before the level is regenerated, or two threads
+    	 	// The old run loop must be stopped and joined before the level is regenerated, or two threads
     	 	// would advance the same level.
     	 	game.stop();  // we know what we're doing
+    	 	try
+    	 	{
+    	 		game.join();
+    	 	}
+    	 	catch( InterruptedException e ) { }
     	 	restart = false;
      	}	
      	
@@ -534,7 +539,7 @@ class SPBWindow extends JFrame implements Runnable
 			restart = false;
     		// tell the user they've beaten the level
     		if ( numAsteroids == 10 && numWalls == 50 && 
-    			 numCoins == 20 && fps == 5 )
+    			 numCoins == 20 && fps == 6 )
     		{
 				JOptionPane.showMessageDialog( null, "Congratulations, You Have Beaten Space Pirate Bob!" );
 			}
@@ -546,7 +551,7 @@ class SPBWindow extends JFrame implements Runnable
 				numAsteroids = Math.min( numAsteroids + 2, 10 );
 				numWalls = Math.min( numWalls + 10, 50 );
 				numCoins = Math.min( numCoins + 4, 20 );
-				fps = Math.min( fps + 1, 5 );
+				fps = Math.min( fps + 1, 6 );
 				repaint();
 				playGame = true;
 				// A new level starts from the game thread itself, which newGame then replaces with

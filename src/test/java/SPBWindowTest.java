@@ -314,7 +314,7 @@ public class SPBWindowTest
 		option( "# Coins", "19" );
 		assertEquals( 19, Coin.getNumCoins() );
 		option( "Set Speed", "4" );
-		assertNextLevel( 10, 50, 20, 150 );
+		assertNextLevel( 10, 50, 20, 180 );
 
 		assertEquals( "Congratulations, You Have Beaten Space Pirate Bob!", win() );
 		Thread.sleep( 200 );
