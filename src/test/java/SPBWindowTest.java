@@ -42,14 +42,17 @@ public class SPBWindowTest
 				window = (SPBWindow) f;
 	}
 
-	// stops the game thread and the song, and closes every window the test opened
+	// ends the game thread through its own flags rather than killing it wherever it is, stops the
+	// song and closes every window the test opened
 	@After
 	@SuppressWarnings("deprecation")
 	public void stop() throws Exception
 	{
 		Thread game = get( "game" );
-		game.stop();
+		LevelTest.set( window, "restart", true );
+		LevelTest.set( window, "playGame", false );
 		game.join( 5000 );
+		game.stop();
 		this.<Music>get( "currSong" ).stopMusic();
 		for ( Window w : Window.getWindows() )
 			if ( w.isShowing() )
@@ -86,8 +89,12 @@ public class SPBWindowTest
 		}
 	}
 
-	private void menu( String text )
+	// a restart kills the game thread, so up to a second is given for that thread to sleep, not paint
+	private void menu( String text ) throws Exception
 	{
+		Thread game = get( "game" );
+		for ( int i = 0; i < 50 && game.getState() == Thread.State.RUNNABLE; i++ )
+			Thread.sleep( 20 );
 		JMenuBar bar = window.getJMenuBar();
 		for ( int m = 0; m < bar.getMenuCount(); m++ )
 			for ( int i = 0; i < bar.getMenu( m ).getItemCount(); i++ )
@@ -103,17 +110,22 @@ public class SPBWindowTest
 	{
 		JOptionPane[] pane = new JOptionPane[1];
 		waitFor( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent( 0 ) instanceof JOptionPane )
-					pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent( 0 );
+			SwingUtilities.invokeAndWait( () -> {
+				for ( Window w : Window.getWindows() )
+					if ( w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent( 0 ) instanceof JOptionPane )
+						pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent( 0 );
+			} );
 			return pane[0] != null;
 		} );
+		// as the pane's own buttons do, so the code that showed the dialog closes it
 		SwingUtilities.invokeAndWait( () -> {
 			if ( pane[0].getWantsInput() )
+			{
 				pane[0].setInputValue( value );
+				pane[0].setValue( JOptionPane.OK_OPTION );
+			}
 			else
 				pane[0].setValue( value );
-			SwingUtilities.getWindowAncestor( pane[0] ).dispose();
 		} );
 		// the menu item's own code goes on once its dialog is gone
 		SwingUtilities.invokeAndWait( () -> {} );
@@ -141,9 +153,15 @@ public class SPBWindowTest
 		Point p = this.<JPanel>get( "drawingArea" ).getLocationOnScreen();
 		Robot robot = new Robot();
 		robot.mouseMove( p.x + 5, p.y + 5 );
-		robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
-		robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
-		waitFor( window::isActive );
+		// a click while a closed dialog still gives the focus back can be lost, so it is repeated,
+		// and with no window manager to raise the frame, the test raises it
+		waitFor( () -> {
+			arrange( window::toFront );
+			robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
+			robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
+			robot.delay( 300 );
+			return window.isActive();
+		} );
 	}
 
 	// runs on the event thread so no paint sees the board half changed
@@ -259,7 +277,7 @@ public class SPBWindowTest
 		assertFalse( level().runGame() );
 
 		newGame();
-		assertTrue( this.<Boolean>get( "countdown" ) );
+		waitFor( () -> this.<Boolean>get( "countdown" ) );
 		assertEquals( 2, size( "asteroidIndex" ) );
 		assertEquals( 10, size( "wallIndex" ) );
 		assertEquals( 4, Coin.getNumCoins() );
@@ -326,9 +344,14 @@ public class SPBWindowTest
 	public void asteroidMeetingBobLosesBackToTheIntroPictureAndSong() throws Exception
 	{
 		newGame();
-		Asteroid asteroid = ((HashMap<?, Asteroid>) LevelTest.field( level(), "asteroidLayout" )).values().iterator().next();
+		ArrayList<?> asteroids = LevelTest.field( level(), "asteroidIndex" );
+		Asteroid asteroid = ((HashMap<?, Asteroid>) LevelTest.field( level(), "asteroidLayout" )).get( asteroids.get( 0 ) );
+		HashMap<?, ?> layout = LevelTest.field( level(), "levelLayout" );
 		Bob bob = bob();
+		// with no wall or other asteroid to turn them apart, the asteroid put on Bob meets him at once
 		arrange( () -> {
+			layout.values().removeIf( v -> v instanceof Wall );
+			asteroids.subList( 1, asteroids.size() ).clear();
 			asteroid.setPosition( bob.getPosition().x, bob.getPosition().y );
 			asteroid.setDirection( bob.getDirection() );
 		} );
