@@ -158,7 +158,7 @@ class SPBWindow extends JFrame implements Runnable
 			{
 				public void actionPerformed( ActionEvent event )
 				{
-					if( JOptionPane.showConfirmDialog( null, "Start a new game?", "Warning!", JOptionPane.YES_NO_OPTION ) == 0)
+					if( JOptionPane.showConfirmDialog( null, "Start a new game?", "Warning!", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION)
 					{
 						 // Setting restart first makes newGame stop the old thread and keeps
 						 // stop() from showing the win or lose popup.
@@ -176,7 +176,7 @@ class SPBWindow extends JFrame implements Runnable
 			{
 				public void actionPerformed( ActionEvent event )
 				{
-					if( JOptionPane.showConfirmDialog( null, "Are you sure you want to exit Space Pirate Bob?", "Warning!", JOptionPane.YES_NO_OPTION ) == 0)
+					if( JOptionPane.showConfirmDialog( null, "Are you sure you want to exit Space Pirate Bob?", "Warning!", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION)
 					{
 						hide();
 						System.exit( 0 ); // terminate the program
