@@ -106,7 +106,6 @@ public class Level extends Thread {
         // is removed again once placement ends.
         levelLayout.put(bob.getBoardPosition(), bob);
         boolean objectExists = (levelLayout.get(new Point(randomX, randomY)) != null);
-        objectExists = (levelLayout.get(new Point(randomX, randomY)) != null);
         // The coordinates from the Bob draw are redrawn until an empty cell is found; that cell
         // becomes the rocket's. With no free interior cell this loop never ends.
         while(objectExists){
@@ -180,7 +179,7 @@ public class Level extends Thread {
         // bob and the asteroids move, so they are not kept in the layout
         levelLayout.remove(bob.getBoardPosition());
         for(int i = 0; i < asteroidIndex.size() && asteroidIndex.get(i) != null; i++)
-                levelLayout.remove((Point) asteroidIndex.get(i));
+                levelLayout.remove(asteroidIndex.get(i));
         asteroidIndex.trimToSize();
         
         runGame = true;
@@ -418,7 +417,7 @@ public class Level extends Thread {
             
             // The list includes this asteroid itself, and the checks then depend on the direction
             // tests below to skip it.
-            Asteroid temp = (Asteroid) asteroidLayout.get((Point) asteroidIndex.get(i));
+            Asteroid temp = (Asteroid) asteroidLayout.get(asteroidIndex.get(i));
             Rectangle asteroidArea = new Rectangle(asteroid.getPosition().x, asteroid.getPosition().y, asteroid.getWidth(), asteroid.getHeight());
             // if asteroids hit on the side
             if((asteroidArea.contains(temp.getPosition()) || asteroidArea.contains(temp.getBottomLeftPosition())) && temp.getDirection().equals("left") && !asteroid.getDirection().equals("left") && temp.getBoardPosition().y == asteroid.getBoardPosition().y){
@@ -477,7 +476,7 @@ public class Level extends Thread {
         bob.start();
         
         for(int i = 0; i < asteroidIndex.size() && asteroidIndex.get(i) != null; i++){
-            Asteroid asteroid = (Asteroid) asteroidLayout.get((Point) asteroidIndex.get(i));
+            Asteroid asteroid = (Asteroid) asteroidLayout.get(asteroidIndex.get(i));
             checkForObstaclesAsteroid(new Point(asteroid.getPosition().x, asteroid.getPosition().y), asteroid);
             asteroid.start();
         }
@@ -533,7 +532,7 @@ public class Level extends Thread {
         // drawing walls
         for(int i = 0; i < wallIndex.size() && wallIndex.get(i) != null; i++){
             
-            Wall temp = (Wall) levelLayout.get((Point) wallIndex.get(i));
+            Wall temp = (Wall) levelLayout.get(wallIndex.get(i));
             g.drawImage(temp.getImage(), temp.getPosition().x, temp.getPosition().y, temp.getWidth(), temp.getHeight(), null);
             
         }
@@ -541,7 +540,7 @@ public class Level extends Thread {
         // drawing coins
         for(int i = 0; i < coinIndex.size() && coinIndex.get(i) != null; i++){
             
-            Coin temp = (Coin) levelLayout.get((Point) coinIndex.get(i));
+            Coin temp = (Coin) levelLayout.get(coinIndex.get(i));
             g.drawImage(temp.getImage(), temp.getPosition().x, temp.getPosition().y, temp.getWidth(), temp.getHeight(), null);
             
         }
@@ -549,7 +548,7 @@ public class Level extends Thread {
         // drawing arrows
         for(int i = 0; i < arrowIndex.size() && arrowIndex.get(i) != null; i++){
             
-            Arrow temp = (Arrow) levelLayout.get((Point) arrowIndex.get(i));
+            Arrow temp = (Arrow) levelLayout.get(arrowIndex.get(i));
             g.drawImage(temp.getImage(), temp.getPosition().x, temp.getPosition().y, temp.getWidth(), temp.getHeight(), null);
             
         }
@@ -557,7 +556,7 @@ public class Level extends Thread {
         // drawing asteroids
         for(int i = 0; i < asteroidIndex.size() && asteroidIndex.get(i) != null; i++){
             
-            Asteroid temp = (Asteroid) asteroidLayout.get((Point) asteroidIndex.get(i));
+            Asteroid temp = (Asteroid) asteroidLayout.get(asteroidIndex.get(i));
             g.drawImage(temp.getImage(), temp.getPosition().x, temp.getPosition().y, temp.getWidth(), temp.getHeight(), null);
             
         }
