@@ -514,11 +514,11 @@ public class Level extends Thread {
             
             // These casts expect every border cell to still hold a Wall. It relies on the same
             // (column, row) keys generateGame used.
-            Wall topTemp = (Wall) levelLayout.get(new Point(0, i));
-            g.drawImage(topTemp.getImage(), topTemp.getPosition().x, topTemp.getPosition().y, topTemp.getWidth(), topTemp.getHeight(), null);
+            Wall leftTemp = (Wall) levelLayout.get(new Point(0, i));
+            g.drawImage(leftTemp.getImage(), leftTemp.getPosition().x, leftTemp.getPosition().y, leftTemp.getWidth(), leftTemp.getHeight(), null);
             
-            Wall bottomTemp = (Wall) levelLayout.get(new Point((rows - 1), i));
-            g.drawImage(bottomTemp.getImage(), bottomTemp.getPosition().x, bottomTemp.getPosition().y, bottomTemp.getWidth(), bottomTemp.getHeight(), null);
+            Wall rightTemp = (Wall) levelLayout.get(new Point((rows - 1), i));
+            g.drawImage(rightTemp.getImage(), rightTemp.getPosition().x, rightTemp.getPosition().y, rightTemp.getWidth(), rightTemp.getHeight(), null);
         } 
         for(int i = 1; i < cols; i++){
             
