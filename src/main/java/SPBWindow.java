@@ -533,7 +533,7 @@ class SPBWindow extends JFrame implements Runnable
 		level.stopGame();
 		repaint();
 
-    	// Pauses set by restart are skipped here, so a menu-driven new game shows no popup.
+    	// Stops caused by a restart are skipped here, so a menu-driven new game shows no popup.
     	if ( level.playerWin() && !restart )
     	{
 			restart = false;
