@@ -68,7 +68,7 @@ public class Level extends Thread {
     public void generateGame(){
         
         // Rebuilt on every call, so anything placed earlier, arrows included, is discarded.
-        levelLayout = new HashMap<Point, Wall>();
+        levelLayout = new HashMap<Point, Object>();
         asteroidLayout = new HashMap<Point, Asteroid>();
         
         // creating outer walls
