@@ -347,10 +347,12 @@ public class SPBWindowTest
 		ArrayList<?> asteroids = LevelTest.field( level(), "asteroidIndex" );
 		Asteroid asteroid = ((HashMap<?, Asteroid>) LevelTest.field( level(), "asteroidLayout" )).get( asteroids.get( 0 ) );
 		HashMap<?, ?> layout = LevelTest.field( level(), "levelLayout" );
+		ArrayList<?> walls = LevelTest.field( level(), "wallIndex" );
 		Bob bob = bob();
-		// with no wall or other asteroid to turn them apart, the asteroid put on Bob meets him at once
+		// with no inner wall or other asteroid to turn them apart, the asteroid put on Bob meets him
 		arrange( () -> {
-			layout.values().removeIf( v -> v instanceof Wall );
+			walls.forEach( layout::remove );
+			walls.clear();
 			asteroids.subList( 1, asteroids.size() ).clear();
 			asteroid.setPosition( bob.getPosition().x, bob.getPosition().y );
 			asteroid.setDirection( bob.getDirection() );
