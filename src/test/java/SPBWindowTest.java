@@ -12,6 +12,7 @@ import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -116,6 +117,13 @@ public class SPBWindowTest
 						pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent( 0 );
 			} );
 			return pane[0] != null;
+		} );
+		// a dialog the game thread shows is answered only once that thread waits in it: an answer that
+		// comes sooner is lost, and the thread never goes on
+		Thread game = get( "game" );
+		waitFor( () -> {
+			String stack = Arrays.toString( game.getStackTrace() );
+			return !stack.contains( "java.awt.Dialog.show" ) || stack.contains( "java.awt.WaitDispatchSupport.enter" );
 		} );
 		// as the pane's own buttons do, so the code that showed the dialog closes it
 		SwingUtilities.invokeAndWait( () -> {
