@@ -189,12 +189,18 @@ public class SPBWindowTest
 		return LevelTest.field( level(), "bob" );
 	}
 
+	// watched throughout, since Bob caught between two walls only steps back and forth
 	private boolean bobMoves() throws Exception
 	{
 		Thread.sleep( 50 );
 		Point before = new Point( bob().getPosition() );
-		Thread.sleep( 300 );
-		return !before.equals( bob().getPosition() );
+		for ( int i = 0; i < 30; i++ )
+		{
+			Thread.sleep( 10 );
+			if ( !before.equals( bob().getPosition() ) )
+				return true;
+		}
+		return false;
 	}
 
 	// Bob is put on his rocket with every coin taken, and the frame activated so the game plays
